@@ -397,7 +397,7 @@ public class PostListActivity extends BaseActivity {
 
             // pre-download glide image
             String imageUrl = Url.baseUrl + Url.imagePath + image;
-            Glide.with(context).load(imageUrl).J();
+            Glide.with(context).load(imageUrl).preload();
         }
     }
 
@@ -508,8 +508,8 @@ public class PostListActivity extends BaseActivity {
                             PushMessage item = (PushMessage) data.getSerializableExtra("cm_object");
                             if (item != null) {
                                 for (int i = 0; i < postItems.size(); i++) {
-                                    if (item.getCmId().equals(postItems.get(i).getCmId())) {
-                                        postItems.get(i).setEnabled(item.isEnabled());
+                                    if (item.getId().equals(postItems.get(i).getId())) {
+                                        postItems.get(i).setEnabled(item.getEnabled());
                                         postItems.get(i).setTag(item.getTag());
                                         adapter.notifyDataSetChanged();
                                         break;

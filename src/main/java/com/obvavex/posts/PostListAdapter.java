@@ -49,7 +49,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private int adInterval = 3;
     private boolean adsEnabled = false;
-    private static final String imageBaseUrl = Url.BASE_URL + Url.IMAGE_PATH;
+    private static final String imageBaseUrl = Url.baseUrl + Url.imagePath;
 
     public PostListAdapter(Context context, List<PushMessage> posts, List<NativeAd> nativeAds) {
         this.context = context;
@@ -157,14 +157,14 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // With an empty title no image request is made, and the read or unread drawable set
             // above stays. Otherwise the same drawable is the placeholder while loading.
             if (!info.getTitle().equals("")) {
-                Glide.with(context).load(imageBaseUrl + info.getTitle()).apply(info.getEnabled() ? RequestOptions.b(R.drawable.ic_image_read) : RequestOptions.b(R.drawable.ic_image_unread)).into(postHolder.imageView);
+                Glide.with(context).load(imageBaseUrl + info.getTitle()).apply(info.getEnabled() ? RequestOptions.placeholderOf(R.drawable.ic_image_read) : RequestOptions.placeholderOf(R.drawable.ic_image_unread)).into(postHolder.imageView);
             }
             postHolder.claimButton.setOnClickListener(v -> {
                 Intent intent = new Intent(context, PostDetailsActivity.class).putExtra("cm_object", info);
                 // Launches only when the context's class is exactly PostListActivity, not a
                 // subclass; any other host ignores the click. The result comes back with request
                 // code 777.
-                if (context.getClass() == PostListActivity.class) ((PostListActivity) context).launchForResult(intent, 777);
+                if (context.getClass() == PostListActivity.class) ((PostListActivity) context).startActivityWithAd(intent, 777);
             });
         }
     }

@@ -3,6 +3,8 @@ package com.obvavex.services;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.obvavex.PostListActivity;
 import com.obvavex.util.AppUtils;
 import com.obvavex.util.PrefsStore;
@@ -13,8 +15,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
 
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The token is saved before the broadcast, so any receiver of "registrationComplete" can
         // already read it from PrefsStore.
         saveToken(token);
@@ -22,7 +24,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Notify UI that registration has completed
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
-        b.m.a.a_2.a(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     @Override
@@ -32,40 +34,40 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage == null)
             return;
 
-        AppUtils.logDebug(TAG, "getFrom => " + remoteMessage.c());
-        AppUtils.logDebug(TAG, "onMessageReceived => " + remoteMessage.b());
+        AppUtils.logDebug(TAG, "getFrom => " + remoteMessage.getFrom());
+        AppUtils.logDebug(TAG, "onMessageReceived => " + remoteMessage.getData());
 
         // Check if message contains a notification payload.
-        if (remoteMessage.d() != null) {
-            handleNotification(remoteMessage.d().b(), remoteMessage.d().a());
+        if (remoteMessage.getNotification() != null) {
+            handleNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             try {
                 // Test messages stop here, before anything is parsed or shown.
-                if (remoteMessage.b().containsKey("test_notification")) {
+                if (remoteMessage.getData().containsKey("test_notification")) {
                     return;
                 }
 
-                String title = remoteMessage.b().get("title");
-                String message = remoteMessage.b().get("message");
+                String title = remoteMessage.getData().get("title");
+                String message = remoteMessage.getData().get("message");
 
                 long dateInMillis = System.currentTimeMillis();
                 // These defaults apply when a key is absent: id 0, the current time and no image.
                 int idMessage = 0;
 
                 String imageUrl = "";
-                if (remoteMessage.b().containsKey("id")) {
+                if (remoteMessage.getData().containsKey("id")) {
                     // A non-numeric or missing id value throws here. The catch below then drops
                     // the whole message without showing anything.
-                    idMessage = Integer.valueOf(remoteMessage.b().get("id"));
+                    idMessage = Integer.valueOf(remoteMessage.getData().get("id"));
                 }
-                if (remoteMessage.b().containsKey("date_time")) {
-                    dateInMillis = AppUtils.parseDateToMillis(remoteMessage.b().get("date_time"));
+                if (remoteMessage.getData().containsKey("date_time")) {
+                    dateInMillis = AppUtils.parseDateToMillis(remoteMessage.getData().get("date_time"));
                 }
-                if (remoteMessage.b().containsKey("image")) {
-                    imageUrl = remoteMessage.b().get("image");
+                if (remoteMessage.getData().containsKey("image")) {
+                    imageUrl = remoteMessage.getData().get("image");
                 }
 
                 AppUtils.logDebug(TAG, "Title = " + title + ", Message = " + message +
@@ -106,7 +108,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Notify activity
         Intent pushNotification = new Intent("pushNotification");
         pushNotification.putExtra("message", message);
-        b.m.a.a_2.a(this).a(pushNotification);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
         // Shows push notification in tray
         NotificationHelper notificationHelper = new NotificationHelper(getApplicationContext());

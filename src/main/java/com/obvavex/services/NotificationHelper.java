@@ -132,55 +132,55 @@ public class NotificationHelper {
                 }
                 notificationManager.createNotificationChannel(mChannel);
             }
-            builder.c(Html.fromHtml(title));
-            builder.a(true);
-            builder.a(channelId);
-            builder.b(Html.fromHtml(title));
-            builder.a(Html.fromHtml(message));
-            builder.a(resultPendingIntent);
-            builder.a(dateInMilis);
-            builder.f(R.drawable.ic_state_notification);
-            builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_round));
-            builder.c(true);
+            builder.setTicker(Html.fromHtml(title));
+            builder.setAutoCancel(true);
+            builder.setChannelId(channelId);
+            builder.setContentTitle(Html.fromHtml(title));
+            builder.setContentText(Html.fromHtml(message));
+            builder.setContentIntent(resultPendingIntent);
+            builder.setWhen(dateInMilis);
+            builder.setSmallIcon(R.drawable.ic_state_notification);
+            builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher_round));
+            builder.setShowWhen(true);
 
             // The big-picture style is used only when the image download succeeded. Otherwise the
             // message is shown as big text.
             if (bitmap != null) {
                 NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
-                bigPictureStyle.a(Html.fromHtml(title));
-                bigPictureStyle.b(Html.fromHtml(message));
-                bigPictureStyle.b(bitmap);
-                builder.a(bigPictureStyle);
+                bigPictureStyle.setBigContentTitle(Html.fromHtml(title));
+                bigPictureStyle.setSummaryText(Html.fromHtml(message));
+                bigPictureStyle.bigPicture(bitmap);
+                builder.setStyle(bigPictureStyle);
             } else {
-                NotificationCompat.c_2 bigTextStyle = new NotificationCompat.c_2();
-                bigTextStyle.a(Html.fromHtml(message));
-                builder.a(bigTextStyle);
+                NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+                bigTextStyle.bigText(Html.fromHtml(message));
+                builder.setStyle(bigTextStyle);
             }
 
             //lights
             if (lightsEnabled) {
-                builder.a(lightColor, lightOnMs, lightOffMs);
+                builder.setLights(lightColor, lightOnMs, lightOffMs);
             }
 
             //vibration
             if (vibrationEnabled) {
-                builder.a(vibratePattern);
+                builder.setVibrate(vibratePattern);
             }
 
             //priority
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.e(NotificationManager.IMPORTANCE_MAX);
-                builder.c(1);
-                builder.g(Notification.VISIBILITY_PUBLIC);
+                builder.setPriority(NotificationManager.IMPORTANCE_MAX);
+                builder.setBadgeIconType(1);
+                builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.e(NotificationManager.IMPORTANCE_HIGH);
-                builder.g(Notification.VISIBILITY_PUBLIC);
+                builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder.g(Notification.VISIBILITY_PUBLIC);
+                builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             }
 
             //build notification controlling volume and vibration
-            Notification notification = builder.a();
+            Notification notification = builder.build();
 
             // Without a NotificationManager, nothing is posted and no sound plays.
             if (null != notificationManager) {

@@ -29,7 +29,7 @@ public class AdMobHelper {
      */
     public static void loadBanner(Context context, final RelativeLayout container) {
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.d);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
         container.addView(adView);
         adView.loadAd(buildAdRequest());
@@ -41,7 +41,7 @@ public class AdMobHelper {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 container.setVisibility(View.VISIBLE);
             }
         });

@@ -1,0 +1,9 @@
+// Stand-in for an internal class of the Google Mobile Ads SDK (an ad request) that the copied
+// src/main/java/com/google/android/gms/ads/h.java takes. No logic.
+package com.google.android.gms.ads;
+
+public class c_2 {
+    public Object a() {
+        return null;
+    }
+}
