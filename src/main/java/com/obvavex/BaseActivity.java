@@ -59,9 +59,10 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         AppUtils.logDebug(className, "onDestroy");
-        // Dismissed before super.onDestroy so the dialog window is not left attached to a
+        // Dismissed before super.onDestroy so the dialog windows are not left attached to a
         // destroyed activity.
         dismissDialog();
+        dismissProgressDialog();
 
         super.onDestroy();
     }

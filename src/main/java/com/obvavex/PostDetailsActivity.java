@@ -39,7 +39,7 @@ public class PostDetailsActivity extends BaseActivity {
         ((TextView) findViewById(R.id.txtPostTitle)).setText(post.getMessage());
         ((TextView) findViewById(R.id.txtPostedOn)).setText(AppUtils.formatDate(post.getImageUrl()));
         viewCountView.setText(AppUtils.formatCount(Integer.valueOf(post.getTag())));
-        int placeholder = post.getEnabled() ? R.drawable.ic_image_read : R.drawable.ic_image_unread;
+        int placeholder = Boolean.TRUE.equals(post.getEnabled()) ? R.drawable.ic_image_read : R.drawable.ic_image_unread;
         imageView.setImageResource(placeholder);
         if (!post.getTitle().equals("")) {
             Glide.with(this).load(Url.baseUrl + Url.imagePath + post.getTitle()).apply(RequestOptions.placeholderOf(placeholder)).into(imageView);

@@ -283,9 +283,14 @@ public class PostListActivity extends BaseActivity {
             @Override
             public void a(c.a.a.e.a_2 error) {
                 // A cancellation, which the cancel at the start of each fetch can cause, does not
-                // retry. Any other error goes back through refreshPosts as a silent retry.
+                // retry. Any other error goes back through refreshPosts as a silent retry after
+                // 3000 ms.
                 if (!error.a().equals("requestCancelledError")) {
-                    refreshPosts(true);
+                    new Handler().postDelayed(() -> {
+                        if (context != null) {
+                            refreshPosts(true);
+                        }
+                    }, 3000);
                 }
             }
         });
@@ -293,7 +298,7 @@ public class PostListActivity extends BaseActivity {
 
     // A first call checks the network with a toast, while retries check silently. When offline,
     // retries repeat every 3000 ms only while the loader is still visible. Once a list or notice
-    // is shown, an offline refresh simply does nothing.
+    // is shown, an offline refresh fetches nothing and only stops the swipe spinner.
     public void refreshPosts(boolean isRetry) {
         if ((!isRetry && NetworkUtils.checkNetworkWithToast(context)) || (isRetry && NetworkUtils.isNetworkAvailable(context))) {
             fetchPosts();
@@ -303,6 +308,8 @@ public class PostListActivity extends BaseActivity {
                     refreshPosts(true);
                 }
             }, 3000);
+        } else {
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -602,6 +609,8 @@ public class PostListActivity extends BaseActivity {
         if (splashTimer != null) {
             splashTimer.cancel();
         }
+        // Pending retries check context, so they stop here instead of keeping this activity.
+        context = null;
         finish();
     }
 

@@ -42,17 +42,19 @@ public class AdsTest extends AppTestCase {
         FacebookAds.loadNativeAds(activity, adapter);
         adapter.setAdsManager(new NativeAdsManager(activity, PrefsStore.getFbNativeId(), 3));
 
-        int[] expectedTypes = {1, 1, 0, 1, 1, 0, 1};
+        int[] expectedTypes = {1, 1, 0, 1, 1, 0, 1, 1, 0, 1};
+        assertEquals(expectedTypes.length, adapter.getItemCount());
         for (int position = 0; position < expectedTypes.length; position++) {
             assertEquals(expectedTypes[position], adapter.getItemViewType(position));
         }
         RecyclerView parent = activity.findViewById(R.id.postListView);
         RecyclerView.ViewHolder adRow = adapter.onCreateViewHolder(parent, 0);
         adapter.onBindViewHolder(adRow, 2);
-        assertEquals(posts.size() + 1, adapter.getItemCount());
         RecyclerView.ViewHolder postRow = adapter.onCreateViewHolder(parent, 1);
         adapter.onBindViewHolder(postRow, 3);
         assertEquals("Post 2", text(postRow.itemView, R.id.txtPostTitle));
+        adapter.onBindViewHolder(postRow, 9);
+        assertEquals("Post 6", text(postRow.itemView, R.id.txtPostTitle));
     }
 
     @Test

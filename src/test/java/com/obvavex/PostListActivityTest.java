@@ -18,9 +18,14 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.obvavex.model.PushMessage;
+import com.obvavex.posts.PostListAdapter;
 import com.obvavex.util.AppUtils;
 import com.obvavex.util.PrefsStore;
 import com.ronald.obvavex.R;
+import com.sun.net.httpserver.HttpServer;
+
+import google.Url;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +35,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class PostListActivityTest extends AppTestCase {
 
@@ -56,6 +66,12 @@ public class PostListActivityTest extends AppTestCase {
             int colour = post.getString("is_view").equals("1") ? R.color.colorListRead : R.color.colorListUnread;
             assertEquals(activity.getColor(colour), ((ColorDrawable) row.getBackground()).getColor());
         }
+        // a post whose read flag is unknown (null) binds with the unread look
+        PostListAdapter adapter = new PostListAdapter(activity, Collections.singletonList(
+                new PushMessage("9", "Post", "", "", "2026-12-15 08:30:00", null, "1")), new ArrayList<>());
+        RecyclerView.ViewHolder unknown = adapter.onCreateViewHolder(rows, 1);
+        adapter.onBindViewHolder(unknown, 0);
+        assertEquals(activity.getColor(R.color.colorListUnread), ((ColorDrawable) unknown.itemView.getBackground()).getColor());
         assertEquals("1", PrefsStore.getUserId());
         assertEquals(data.getJSONObject("gl_ads").getString("interstitial_id"), PrefsStore.getGlInterstitialId());
         assertEquals(data.getJSONObject("fb_ads").getInt("native_count"), (int) PrefsStore.getFbNativeCount());
@@ -109,6 +125,30 @@ public class PostListActivityTest extends AppTestCase {
     }
 
     @Test
+    public void failingServerIsRetriedEveryThreeSeconds() throws Exception {
+        // a server on this machine that counts the post requests and answers each with an error
+        AtomicInteger requests = new AtomicInteger();
+        URI api = URI.create(Url.apiUrl + Url.postList);
+        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        server.createContext(api.getPath(), exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PostListActivity activity = launch();
+            await(() -> requests.get() > 0);
+            assertFalse(AppLauncher.runUntil(() -> requests.get() > 1, 1000));
+            AppLauncher.runFor(4);
+            await(() -> requests.get() == 2);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.linearDataLoader).getVisibility());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void swipeDownFetchesAgainAndShowsTheNewList() throws Exception {
         JSONObject data = data();
         serve(data);
@@ -132,6 +172,13 @@ public class PostListActivityTest extends AppTestCase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         RecyclerView rows = activity.findViewById(R.id.postListView);
         await(() -> "Fresh post".equals(text(rows.getChildAt(0), R.id.txtPostTitle)));
+        assertFalse(swipe.isRefreshing());
+
+        // offline, the refresh fetches nothing and its spinner stops
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertFalse(swipe.isRefreshing());
     }
 

@@ -44,8 +44,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<NativeAd> nativeAds;
     private NativeAdsManager adsManager;
     /**
-     * Must stay above zero. getItemViewType and onBindViewHolder take modulo and divide by it,
-     * which throws with zero once ads are enabled.
+     * Must stay above one. getItemViewType and onBindViewHolder take modulo and divide by it, and
+     * getItemCount divides by it less one, which throws with zero once ads are enabled.
      */
     private int adInterval = 3;
     private boolean adsEnabled = false;
@@ -60,9 +60,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        // Counts every ad already held in nativeAds. That list grows as new ad rows are bound, so
-        // the count can rise after binding.
-        return posts.size() + (adsEnabled ? nativeAds.size() : 0);
+        // Counts one ad row after every adInterval - 1 posts, so that every post has a row.
+        return posts.size() + (adsEnabled ? posts.size() / (adInterval - 1) : 0);
     }
 
     /**
@@ -139,8 +138,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PostViewHolder postHolder = (PostViewHolder) holder;
             PushMessage info = posts.get(itemIndex);
             // Both branches set background, button alpha and image, because a recycled holder
-            // keeps the last post's state.
-            if (!info.getEnabled()) {
+            // keeps the last post's state. A null enabled flag counts as unread.
+            if (!Boolean.TRUE.equals(info.getEnabled())) {
                 postHolder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorListUnread));
                 postHolder.claimButton.setAlpha(1.0f);
                 postHolder.imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_image_unread));
@@ -157,7 +156,7 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // With an empty title no image request is made, and the read or unread drawable set
             // above stays. Otherwise the same drawable is the placeholder while loading.
             if (!info.getTitle().equals("")) {
-                Glide.with(context).load(imageBaseUrl + info.getTitle()).apply(info.getEnabled() ? RequestOptions.placeholderOf(R.drawable.ic_image_read) : RequestOptions.placeholderOf(R.drawable.ic_image_unread)).into(postHolder.imageView);
+                Glide.with(context).load(imageBaseUrl + info.getTitle()).apply(Boolean.TRUE.equals(info.getEnabled()) ? RequestOptions.placeholderOf(R.drawable.ic_image_read) : RequestOptions.placeholderOf(R.drawable.ic_image_unread)).into(postHolder.imageView);
             }
             postHolder.claimButton.setOnClickListener(v -> {
                 Intent intent = new Intent(context, PostDetailsActivity.class).putExtra("cm_object", info);

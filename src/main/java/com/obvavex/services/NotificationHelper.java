@@ -65,19 +65,25 @@ public class NotificationHelper {
     private Bitmap downloadBitmap(String imageUrl) {
         // This blocks the calling thread until the download ends. It returns null on an
         // IOException or when the stream does not decode as an image.
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
 
-            return myBitmap;
+                return myBitmap;
+            }
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -169,11 +175,11 @@ public class NotificationHelper {
 
             //priority
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                builder.setPriority(NotificationManager.IMPORTANCE_MAX);
+                builder.setPriority(NotificationCompat.PRIORITY_MAX);
                 builder.setBadgeIconType(1);
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
@@ -209,6 +215,9 @@ public class NotificationHelper {
         // A null or empty message shows nothing, even when there is a title.
         if (TextUtils.isEmpty(message))
             return;
+        // A missing title shows the app's name, as the system does.
+        if (title == null)
+            title = context.getString(R.string.app_name);
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent. Each call updates the extras of the earlier one.

@@ -124,6 +124,12 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
         assertEquals("Body", pushed.get(0).getStringExtra("message"));
         Notification notification = shadowOf(notifications).getNotification(0);
         assertEquals("Hi", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+
+        // a payload without a title is posted under the app's name
+        service.onMessageReceived(message("gcm.n.e", "1", "gcm.n.body", "No title"));
+        notification = shadowOf(notifications).getNotification(0);
+        assertEquals("Obvavex", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("No title", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 
     @Test

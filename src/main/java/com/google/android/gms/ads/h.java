@@ -56,7 +56,7 @@ public final class h {
     }
 
     public final void b(boolean enabled) {
-        a.b(true);
+        a.b(enabled);
     }
 
     public final Bundle c() {
