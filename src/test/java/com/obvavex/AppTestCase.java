@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import com.obvavex.util.PrefsStore;
 import com.ronald.obvavex.R;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import google.Url;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,6 +23,8 @@ import postsserver.PostsServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
@@ -66,6 +72,15 @@ public abstract class AppTestCase {
             server = new PostsServer(dataFile).start();
         }
         Files.write(dataFile.toPath(), data.toString().getBytes(UTF_8));
+    }
+
+    /** Starts a server on this machine that answers the post request with handler alone. */
+    protected static HttpServer serveApi(HttpHandler handler) throws Exception {
+        URI api = URI.create(Url.apiUrl + Url.postList);
+        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+        server.createContext(api.getPath(), handler);
+        server.start();
+        return server;
     }
 
     protected static PostListActivity launch() throws Exception {

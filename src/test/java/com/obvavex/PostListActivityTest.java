@@ -25,8 +25,6 @@ import com.obvavex.util.PrefsStore;
 import com.ronald.obvavex.R;
 import com.sun.net.httpserver.HttpServer;
 
-import google.Url;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -128,14 +124,11 @@ public class PostListActivityTest extends AppTestCase {
     public void failingServerIsRetriedEveryThreeSeconds() throws Exception {
         // a server on this machine that counts the post requests and answers each with an error
         AtomicInteger requests = new AtomicInteger();
-        URI api = URI.create(Url.apiUrl + Url.postList);
-        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
-        server.createContext(api.getPath(), exchange -> {
+        HttpServer server = serveApi(exchange -> {
             requests.incrementAndGet();
             exchange.sendResponseHeaders(500, -1);
             exchange.close();
         });
-        server.start();
         try {
             PostListActivity activity = launch();
             await(() -> requests.get() > 0);

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,14 +67,11 @@ public class MyFirebaseMessagingServiceTest extends AppTestCase {
 
         // a server on this machine that keeps the body of the post request
         StringBuilder body = new StringBuilder();
-        URI api = URI.create(Url.apiUrl + Url.postList);
-        HttpServer server = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
-        server.createContext(api.getPath(), exchange -> {
+        HttpServer server = serveApi(exchange -> {
             body.append(new String(exchange.getRequestBody().readAllBytes(), UTF_8));
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
-        server.start();
         try {
             AppLauncher.launch();
             await(() -> body.length() > 0);
