@@ -34,15 +34,13 @@ public class PostDetailsActivity extends BaseActivity {
         viewCountView = (TextView) findViewById(R.id.txt_view_count);
         ImageView imageView = (ImageView) findViewById(R.id.imgPostItem);
 
-        // The getters hold the server's fields as parsePostList fills them: getMessage is the
-        // title, getImageUrl the date, getTitle the image, getDate the link, getTag the views.
-        ((TextView) findViewById(R.id.txtPostTitle)).setText(post.getMessage());
-        ((TextView) findViewById(R.id.txtPostedOn)).setText(AppUtils.formatDate(post.getImageUrl()));
-        viewCountView.setText(AppUtils.formatCount(Integer.valueOf(post.getTag())));
-        int placeholder = Boolean.TRUE.equals(post.getEnabled()) ? R.drawable.ic_image_read : R.drawable.ic_image_unread;
+        ((TextView) findViewById(R.id.txtPostTitle)).setText(post.getTitle());
+        ((TextView) findViewById(R.id.txtPostedOn)).setText(AppUtils.formatDate(post.getCreatedAt()));
+        viewCountView.setText(AppUtils.formatCount(Integer.valueOf(post.getViewCount())));
+        int placeholder = Boolean.TRUE.equals(post.getViewed()) ? R.drawable.ic_image_read : R.drawable.ic_image_unread;
         imageView.setImageResource(placeholder);
-        if (!post.getTitle().equals("")) {
-            Glide.with(this).load(Url.baseUrl + Url.imagePath + post.getTitle()).apply(RequestOptions.placeholderOf(placeholder)).into(imageView);
+        if (!post.getImage().equals("")) {
+            Glide.with(this).load(Url.baseUrl + Url.imagePath + post.getImage()).apply(RequestOptions.placeholderOf(placeholder)).into(imageView);
         }
 
         findViewById(R.id.btnPostClaim).setOnClickListener(v -> claimPost());
@@ -57,13 +55,13 @@ public class PostDetailsActivity extends BaseActivity {
 
     private void claimPost() {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(post.getDate())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(post.getLink())));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        post.setEnabled(true);
-        post.setTag(String.valueOf(Integer.valueOf(post.getTag()) + 1));
-        viewCountView.setText(AppUtils.formatCount(Integer.valueOf(post.getTag())));
+        post.setViewed(true);
+        post.setViewCount(String.valueOf(Integer.valueOf(post.getViewCount()) + 1));
+        viewCountView.setText(AppUtils.formatCount(Integer.valueOf(post.getViewCount())));
         setResult(RESULT_OK, new Intent().putExtra("cm_object", post));
     }
 }

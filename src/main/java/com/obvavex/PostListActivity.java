@@ -505,9 +505,9 @@ public class PostListActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // Request code 777 returns an updated PushMessage under cm_object. Enabled flag and
-            // tag are copied onto the first list item with the same cm id. A null data intent
-            // throws inside the try and is only printed.
+            // Request code 777 returns an updated PushMessage under cm_object. Viewed flag and
+            // view count are copied onto the first list item with the same cm id. A null data
+            // intent throws inside the try and is only printed.
             if (requestCode == 777) {
                 if (postItems != null) {
                     try {
@@ -516,8 +516,8 @@ public class PostListActivity extends BaseActivity {
                             if (item != null) {
                                 for (int i = 0; i < postItems.size(); i++) {
                                     if (item.getId().equals(postItems.get(i).getId())) {
-                                        postItems.get(i).setEnabled(item.getEnabled());
-                                        postItems.get(i).setTag(item.getTag());
+                                        postItems.get(i).setViewed(item.getViewed());
+                                        postItems.get(i).setViewCount(item.getViewCount());
                                         adapter.notifyDataSetChanged();
                                         break;
                                     }

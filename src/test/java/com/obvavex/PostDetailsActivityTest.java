@@ -63,7 +63,7 @@ public class PostDetailsActivityTest extends AppTestCase {
         assertEquals("1k", text(screen, R.id.txt_view_count));
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         PushMessage claimed = (PushMessage) shadowOf(details).getResultIntent().getSerializableExtra("cm_object");
-        assertTrue(claimed.getEnabled());
-        assertEquals("1000", claimed.getTag());
+        assertTrue(claimed.getViewed());
+        assertEquals("1000", claimed.getViewCount());
     }
 }

@@ -4,62 +4,62 @@ import java.io.Serializable;
 
 /**
  * Every field is a String or a Boolean, so default Java serialization covers the whole object. The
- * boxed Boolean means enabled may be null.
+ * boxed Boolean means viewed may be null.
  */
 public class PushMessage implements Serializable {
 
     private String id;
     private String title;
-    private String message;
-    private String date;
-    private String imageUrl;
-    private Boolean enabled;
-    private String tag;
+    private String image;
+    private String link;
+    private String createdAt;
+    private Boolean viewed;
+    private String viewCount;
 
-    public PushMessage(String id, String title, String message, String date, String imageUrl,Boolean enabled, String tag) {
+    public PushMessage(String id, String title, String image, String link, String createdAt,Boolean viewed, String viewCount) {
         this.id = id;
         this.title = title;
-        this.message = message;
-        this.date = date;
-        this.imageUrl = imageUrl;
-        this.enabled = enabled;
-        this.tag = tag;
+        this.image = image;
+        this.link = link;
+        this.createdAt = createdAt;
+        this.viewed = viewed;
+        this.viewCount = viewCount;
 
     }
 
-    public String getImageUrl() {
-        return imageUrl;
+    public String getCreatedAt() {
+        return createdAt;
     }
 
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
+    public void setViewed(Boolean viewed) {
+        this.viewed = viewed;
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setViewCount(String viewCount) {
+        this.viewCount = viewCount;
     }
 
     public String getId() {
         return id;
     }
 
+    public String getImage() {
+        return image;
+    }
+
+    public Boolean getViewed() {
+        return viewed;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
     public String getTitle() {
-        return message;
-    }
-
-    public Boolean getEnabled() {
-        return enabled;
-    }
-
-    public String getDate() {
-        return date;
-    }
-
-    public String getMessage() {
         return title;
     }
 
-    public String getTag() {
-        return tag;
+    public String getViewCount() {
+        return viewCount;
     }
 }

@@ -138,8 +138,8 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             PostViewHolder postHolder = (PostViewHolder) holder;
             PushMessage info = posts.get(itemIndex);
             // Both branches set background, button alpha and image, because a recycled holder
-            // keeps the last post's state. A null enabled flag counts as unread.
-            if (!Boolean.TRUE.equals(info.getEnabled())) {
+            // keeps the last post's state. A null viewed flag counts as unread.
+            if (!Boolean.TRUE.equals(info.getViewed())) {
                 postHolder.itemLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.colorListUnread));
                 postHolder.claimButton.setAlpha(1.0f);
                 postHolder.imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_image_unread));
@@ -148,15 +148,15 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 postHolder.claimButton.setAlpha(0.6f);
                 postHolder.imageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_image_read));
             }
-            postHolder.titleView.setText(info.getMessage());
-            postHolder.dateView.setText(AppUtils.formatDate(info.getImageUrl()));
-            // getTag must hold a decimal integer string; anything else makes Integer.valueOf
+            postHolder.titleView.setText(info.getTitle());
+            postHolder.dateView.setText(AppUtils.formatDate(info.getCreatedAt()));
+            // getViewCount must hold a decimal integer string; anything else makes Integer.valueOf
             // throw.
-            postHolder.viewCountView.setText(AppUtils.formatCount(Integer.valueOf(info.getTag())));
-            // With an empty title no image request is made, and the read or unread drawable set
+            postHolder.viewCountView.setText(AppUtils.formatCount(Integer.valueOf(info.getViewCount())));
+            // With an empty image name no image request is made, and the read or unread drawable set
             // above stays. Otherwise the same drawable is the placeholder while loading.
-            if (!info.getTitle().equals("")) {
-                Glide.with(context).load(imageBaseUrl + info.getTitle()).apply(Boolean.TRUE.equals(info.getEnabled()) ? RequestOptions.placeholderOf(R.drawable.ic_image_read) : RequestOptions.placeholderOf(R.drawable.ic_image_unread)).into(postHolder.imageView);
+            if (!info.getImage().equals("")) {
+                Glide.with(context).load(imageBaseUrl + info.getImage()).apply(Boolean.TRUE.equals(info.getViewed()) ? RequestOptions.placeholderOf(R.drawable.ic_image_read) : RequestOptions.placeholderOf(R.drawable.ic_image_unread)).into(postHolder.imageView);
             }
             postHolder.claimButton.setOnClickListener(v -> {
                 Intent intent = new Intent(context, PostDetailsActivity.class).putExtra("cm_object", info);
