@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -31,8 +30,8 @@ public class PostDetailsActivity extends BaseActivity {
         setContentView(R.layout.activity_post_details);
 
         post = (PushMessage) getIntent().getSerializableExtra("cm_object");
-        viewCountView = (TextView) findViewById(R.id.txt_view_count);
-        ImageView imageView = (ImageView) findViewById(R.id.imgPostItem);
+        viewCountView = findViewById(R.id.txt_view_count);
+        ImageView imageView = findViewById(R.id.imgPostItem);
 
         ((TextView) findViewById(R.id.txtPostTitle)).setText(post.getTitle());
         ((TextView) findViewById(R.id.txtPostedOn)).setText(AppUtils.formatDate(post.getCreatedAt()));
@@ -46,10 +45,10 @@ public class PostDetailsActivity extends BaseActivity {
         findViewById(R.id.btnPostClaim).setOnClickListener(v -> claimPost());
 
         if (PrefsStore.getFbMediumBanner()) {
-            FacebookAds.loadRectangleBanner(this, (RelativeLayout) findViewById(R.id.mediumBannerView));
+            FacebookAds.loadRectangleBanner(this, findViewById(R.id.mediumBannerView));
         }
         if (PrefsStore.getFbNativeBanner()) {
-            FacebookAds.loadNativeBanner(this, (RelativeLayout) findViewById(R.id.nativeBannerView));
+            FacebookAds.loadNativeBanner(this, findViewById(R.id.nativeBannerView));
         }
     }
 

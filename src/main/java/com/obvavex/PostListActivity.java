@@ -138,16 +138,16 @@ public class PostListActivity extends BaseActivity {
     // Start state is loader visible, notice panel and list hidden. The fetch response decides
     // which of the three is shown next.
     private void initViews() {
-        splashScreen = (RelativeLayout) findViewById(R.id.linearSplashScreen);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loadingProgressBar);
-        dataLoader = (LinearLayout) findViewById(R.id.linearDataLoader);
-        appLayout = (LinearLayout) findViewById(R.id.linearAppLayout);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        recyclerView = (RecyclerView) findViewById(R.id.postListView);
-        titleView = (TextView) findViewById(R.id.app_title);
-        descriptionView = (TextView) findViewById(R.id.app_description);
-        actionView = (TextView) findViewById(R.id.app_action);
-        bannerAdView = (RelativeLayout) findViewById(R.id.adBannerView);
+        splashScreen = findViewById(R.id.linearSplashScreen);
+        loadingProgressBar = findViewById(R.id.loadingProgressBar);
+        dataLoader = findViewById(R.id.linearDataLoader);
+        appLayout = findViewById(R.id.linearAppLayout);
+        swipeRefreshLayout = findViewById(R.id.swipeRefreshLayout);
+        recyclerView = findViewById(R.id.postListView);
+        titleView = findViewById(R.id.app_title);
+        descriptionView = findViewById(R.id.app_description);
+        actionView = findViewById(R.id.app_action);
+        bannerAdView = findViewById(R.id.adBannerView);
 
         dataLoader.setVisibility(View.VISIBLE);
         appLayout.setVisibility(View.GONE);
@@ -179,8 +179,7 @@ public class PostListActivity extends BaseActivity {
                 try {
                     AppUtils.logDebug(TAG, response);
                     JSONObject rootObject = new JSONObject(response);
-                    Boolean result = rootObject.getBoolean("result");
-                    if (result) {
+                    if (rootObject.getBoolean("result")) {
                         // Set Global
                         PrefsStore.setUserId(rootObject.getString("user_id"));
                         PrefsStore.setPackageName(rootObject.getString("package_name"));
@@ -244,7 +243,7 @@ public class PostListActivity extends BaseActivity {
                         // changes.
                         if (errorCode == 500) {
                             Toast.makeText(context, rootObject.getString("message"), Toast.LENGTH_LONG).show();
-                        } else if (rootObject.getInt("code") == 204) {
+                        } else if (errorCode == 204) {
                             // 204 replaces the list with an update prompt and stores where to get
                             // the app.
                             appLayout.setVisibility(View.VISIBLE);
@@ -256,7 +255,7 @@ public class PostListActivity extends BaseActivity {
                             actionView.setOnClickListener(v -> AppUtils.openAppPage(context));
                             PrefsStore.setPackageName(rootObject.getString("package_name"));
                             PrefsStore.setDownloadUrl(rootObject.getString("download_url"));
-                        } else if (rootObject.getInt("code") == 404) {
+                        } else if (errorCode == 404) {
                             // 404 takes title, message and package from the nested data object,
                             // but download_url from the root object.
                             JSONObject dataObject = rootObject.getJSONObject("data");
@@ -339,8 +338,8 @@ public class PostListActivity extends BaseActivity {
                         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         if (inflater != null) {
                             View view = inflater.inflate(R.layout.dialog_my_ads, null, false);
-                            ImageView adsImage = (ImageView) view.findViewById(R.id.img_ads);
-                            ImageView closeAd = (ImageView) view.findViewById(R.id.img_close);
+                            ImageView adsImage = view.findViewById(R.id.img_ads);
+                            ImageView closeAd = view.findViewById(R.id.img_close);
                             AlertDialog.Builder builder = new AlertDialog.Builder(PostListActivity.this.context);
                             builder.setView(view);
                             final AlertDialog adsDialog = builder.create();
@@ -559,7 +558,7 @@ public class PostListActivity extends BaseActivity {
         context = this;
 
         // set toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         initViews();
