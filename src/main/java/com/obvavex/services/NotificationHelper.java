@@ -176,7 +176,7 @@ public class NotificationHelper {
             //priority
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setPriority(NotificationCompat.PRIORITY_MAX);
-                builder.setBadgeIconType(1);
+                builder.setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL);
                 builder.setVisibility(Notification.VISIBILITY_PUBLIC);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.setPriority(NotificationCompat.PRIORITY_HIGH);

@@ -122,7 +122,7 @@ public class AppUtils {
                 // When no app handles market links, this falls back to the web Play Store page.
                 context.startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
-                goToMarket = new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + PrefsStore.getPackageName()));
+                goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + PrefsStore.getPackageName()));
                 context.startActivity(goToMarket);
             }
         }
