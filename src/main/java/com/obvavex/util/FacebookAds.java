@@ -43,8 +43,7 @@ public class FacebookAds {
             AdView adView = new AdView(context, PrefsStore.getFbBannerId(), AdSize.BANNER_HEIGHT_50);
             container.addView(adView);
 
-            AdListener adListener;
-            adListener = new AdListener() {
+            AdListener adListener = new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     container.setVisibility(View.GONE);
@@ -108,8 +107,7 @@ public class FacebookAds {
             AdView adView = new AdView(context, PrefsStore.getFbMediumBannerId(), AdSize.RECTANGLE_HEIGHT_250);
             container.addView(adView);
 
-            AdListener adListener;
-            adListener = new AdListener() {
+            AdListener adListener = new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     container.setVisibility(View.GONE);
@@ -139,8 +137,7 @@ public class FacebookAds {
             registerTestDevice();
             final NativeBannerAd nativeAd = new NativeBannerAd(context, PrefsStore.getFbNativeBannerId());
 
-            NativeAdListener nativeAdListener;
-            nativeAdListener = new NativeAdListener() {
+            NativeAdListener nativeAdListener = new NativeAdListener() {
                 @Override
                 public void onMediaDownloaded(Ad ad) { }
 
