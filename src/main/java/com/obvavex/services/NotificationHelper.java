@@ -36,7 +36,7 @@ import java.net.URL;
 public class NotificationHelper {
 
     private Context context;
-    private static String TAG = "a";
+    private static String TAG = NotificationHelper.class.getSimpleName();
     private boolean notificationsEnabled = true;
     private boolean soundEnabled = true;
     private boolean vibrationEnabled = true;
@@ -73,9 +73,7 @@ public class NotificationHelper {
             connection.setDoInput(true);
             connection.connect();
             try (InputStream input = connection.getInputStream()) {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             }
         } catch (IOException e) {
             e.printStackTrace();
