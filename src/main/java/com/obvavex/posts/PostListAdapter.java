@@ -150,11 +150,11 @@ public class PostListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             postHolder.titleView.setText(info.getTitle());
             postHolder.dateView.setText(AppUtils.formatDate(info.getCreatedAt()));
-            // getViewCount must hold a decimal integer string; anything else makes Integer.valueOf
-            // throw.
+            // getViewCount must hold a decimal integer string; anything else makes
+            // Integer.valueOf throw.
             postHolder.viewCountView.setText(AppUtils.formatCount(Integer.valueOf(info.getViewCount())));
-            // With an empty image name no image request is made, and the read or unread drawable set
-            // above stays. Otherwise the same drawable is the placeholder while loading.
+            // With an empty image name no image request is made, and the read or unread drawable
+            // set above stays. Otherwise the same drawable is the placeholder while loading.
             if (!info.getImage().equals("")) {
                 Glide.with(context).load(imageBaseUrl + info.getImage()).apply(Boolean.TRUE.equals(info.getViewed()) ? RequestOptions.placeholderOf(R.drawable.ic_image_read) : RequestOptions.placeholderOf(R.drawable.ic_image_unread)).into(postHolder.imageView);
             }
